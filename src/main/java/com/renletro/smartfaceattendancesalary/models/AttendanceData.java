@@ -1,0 +1,32 @@
+package com.renletro.smartfaceattendancesalary.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * workingHours is a boxed Double, so a missing key gives null rather than 0.0. Check it before
+ * unboxing.
+ */
+public class AttendanceData {
+    @SerializedName("attendance")
+    private Attendance attendance;
+
+    @SerializedName("punches")
+    private List<Punch> punches;
+
+    @SerializedName("working_hours")
+    private Double workingHours;
+
+    public Attendance getAttendance() {
+        return attendance;
+    }
+
+    public List<Punch> getPunches() {
+        return punches;
+    }
+
+    public Double getWorkingHours() {
+        return workingHours;
+    }
+}
