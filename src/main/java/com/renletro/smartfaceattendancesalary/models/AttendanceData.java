@@ -13,7 +13,7 @@ public class AttendanceData {
     private Attendance attendance;
 
     @SerializedName("punches")
-    private List<Punch> punches;
+    private List<PunchData> punches;
 
     @SerializedName("working_hours")
     private Double workingHours;
@@ -22,7 +22,7 @@ public class AttendanceData {
         return attendance;
     }
 
-    public List<Punch> getPunches() {
+    public List<PunchData> getPunches() {
         return punches;
     }
 

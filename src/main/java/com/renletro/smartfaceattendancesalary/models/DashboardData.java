@@ -45,7 +45,7 @@ public class DashboardData {
         private Attendance attendance;
 
         @SerializedName("punches")
-        private List<Punch> punches;
+        private List<PunchData> punches;
 
         @SerializedName("working_hours")
         private Double workingHours;
@@ -66,7 +66,7 @@ public class DashboardData {
          * punches may be null rather than empty when the key is absent.
          */
         public Attendance getAttendance() { return attendance; }
-        public List<Punch> getPunches() { return punches; }
+        public List<PunchData> getPunches() { return punches; }
         public Double getWorkingHours() { return workingHours; }
         public String getStatus() { return status; }
         public boolean isLate() { return isLate; }
