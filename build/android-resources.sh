@@ -52,7 +52,7 @@ aapt2 link -o "$work/resources.ap_" -I "$fw" \
   --manifest "$base/src/main/AndroidManifest.xml" \
   --auto-add-overlay "${overlays[@]}" \
   --stable-ids "$work/stable-ids.txt" --emit-ids "$work/emitted-ids.txt" \
-  -A "$work/assets" -0 tflite \
+  -A "$work/assets" -0 .tflite \
   --java "$gen" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 
 # 5. keep the committed R classes, drop aapt2's copies

@@ -1,0 +1,13 @@
+// Stand-in for ML Kit's com.google.mlkit.vision.face.FaceDetection (not the real library): gives a
+// stand-in FaceDetector built with the options.
+package com.google.mlkit.vision.face;
+
+public final class FaceDetection {
+
+    private FaceDetection() {
+    }
+
+    public static FaceDetector getClient(FaceDetectorOptions options) {
+        return new FaceDetector(options);
+    }
+}
