@@ -65,7 +65,13 @@ public class StartupTest {
         session.acceptTerms("2025.9");
         assertTrue(startFromSplash() instanceof TermsActivity);
 
+        // A token the server no longer knows ends the session: sign in again, told why.
         session.acceptTerms("2026.1");
+        session.saveLoginData("stale-token", session.getEmployee());
+        assertTrue(startFromSplash() instanceof AdminLoginActivity);
+        driver.waitForText("Session expired. Please login again.");
+        assertFalse(session.isLoggedIn());
+
         driver.server.setAppEnabled(false);
         assertTrue(startFromSplash() instanceof MaintenanceActivity);
 
