@@ -84,13 +84,13 @@ public class ReverifyFacesActivity extends AppCompatActivity {
                                 && response.body().isStatus()
                                 && response.body().getData() != null) {
                             List<EmployeeListItem> items = response.body().getData().getEmployees();
+                            employeeList.clear();
                             if (items == null || items.isEmpty()) {
                                 tvEmpty.setVisibility(View.VISIBLE);
                             } else {
-                                employeeList.clear();
                                 employeeList.addAll(items);
-                                recyclerView.getAdapter().notifyDataSetChanged();
                             }
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         } else {
                             tvEmpty.setVisibility(View.VISIBLE);
                         }

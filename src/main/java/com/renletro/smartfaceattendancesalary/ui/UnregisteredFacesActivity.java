@@ -81,15 +81,15 @@ public class UnregisteredFacesActivity extends AppCompatActivity {
                             && response.body().isStatus()
                             && response.body().getData() != null) {
                         List<EmployeeListItem> list = response.body().getData().getEmployees();
-                        // Only a non-empty result replaces the list. An empty or null result just
+                        // The result replaces the list; an empty or null result empties it and
                         // shows the empty label.
+                        employeeList.clear();
                         if (list == null || list.isEmpty()) {
                             tvEmpty.setVisibility(View.VISIBLE);
                         } else {
-                            employeeList.clear();
                             employeeList.addAll(list);
-                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
+                        recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
                         // A non-2xx reply, a false status or missing data all show the same empty
                         // label as a real empty list.

@@ -1,13 +1,18 @@
 package com.renletro.smartfaceattendancesalary.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 
 import com.google.mlkit.vision.face.Face;
@@ -65,6 +70,50 @@ public class FaceHelperTest {
         assertEquals(1, realtimeFaces(FaceFrames.face(dir, "one", 2, Pose.NEUTRAL)));
         assertEquals(2, realtimeFaces(FaceFrames.twoFaces(dir, "two", 0, 3)));
         assertEquals(0, realtimeFaces(FaceFrames.noFace(dir, "none")));
+    }
+
+    @Test
+    public void qualityChecksAndAMissingModelRefuseTheEmbedding() {
+        Bitmap frame = BitmapFactory.decodeFile(FaceFrames.face(tmp.getRoot(), "q", 0, Pose.NEUTRAL).getPath());
+        Face face = face(frame);
+        int[] flat = {Color.BLACK, Color.WHITE, Color.GRAY};
+        String[] errors = {"Too dark - move to better lighting", "Too bright - avoid strong backlight or glare",
+                "Image too blurry - hold still and try again"};
+        for (int i = 0; i < flat.length; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(frame.getWidth(), frame.getHeight(), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(flat[i]);
+            assertEquals(errors[i], embeddingError(helper, face, bitmap));
+        }
+        Bitmap far = Bitmap.createScaledBitmap(frame, 60, 80, true);
+        assertEquals("Face too small or unreadable. Move closer.", embeddingError(helper, face(far), far));
+
+        // An app package without the model asset.
+        FaceHelper noModel = new FaceHelper(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override public AssetManager getAssets() { return Resources.getSystem().getAssets(); }
+        });
+        assertFalse(noModel.isReady());
+        assertEquals("Face recognition model not available", embeddingError(noModel, face, frame));
+        noModel.close();
+    }
+
+    private Face face(Bitmap bitmap) {
+        Face[] found = new Face[1];
+        helper.detectFace(bitmap, new FaceHelper.FaceDetectionCallback() {
+            @Override public void onFaceDetected(List<Face> faces, Bitmap b) { found[0] = faces.get(0); }
+            @Override public void onNoFaceDetected() { fail("no face"); }
+            @Override public void onError(String error) { fail(error); }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return found[0];
+    }
+
+    private static String embeddingError(FaceHelper helper, Face face, Bitmap bitmap) {
+        String[] error = {"embedding made"};
+        helper.generateEmbedding(face, bitmap, new FaceHelper.FaceEmbeddingCallback() {
+            @Override public void onEmbeddingGenerated(String embedding) { }
+            @Override public void onError(String e) { error[0] = e; }
+        });
+        return error[0];
     }
 
     /** detectFace, then generateEmbedding on the face found, as the capture screens do. */
