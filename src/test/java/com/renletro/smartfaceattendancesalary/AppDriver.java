@@ -1,6 +1,6 @@
 package com.renletro.smartfaceattendancesalary;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renletro.smartfaceattendancesalary.api.ApiClient;
 import com.renletro.smartfaceattendancesalary.models.LoginData;
@@ -21,6 +23,8 @@ import com.renletro.smartfaceattendancesalary.utils.SessionManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -115,23 +119,35 @@ public final class AppDriver {
         }
     }
 
-    /** Idles the main looper in 20 ms steps of app time until cond holds; fails after ms. */
+    /**
+     * Runs the main looper's tasks one at a time, checking cond after each, and lets app time pass
+     * in steps of at most 20 ms (2 ms of real time each, for the server to answer); fails after ms.
+     */
     public void waitUntil(long ms, BooleanSupplier cond) {
-        assertTrue("timed out waiting on " + name(current) + ": " + texts(current), poll(ms, cond));
+        if (!poll(ms, cond)) fail("timed out waiting on " + name(current) + ": " + texts(current));
     }
 
     private boolean poll(long ms, BooleanSupplier cond) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
         long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        for (long t = 0; t <= ms && System.nanoTime() < deadline; t += 20) {
-            if (cond.getAsBoolean()) return true;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+        while (!cond.getAsBoolean()) {
+            long now = SystemClock.uptimeMillis();
+            if (!main.isIdle()) {
+                main.runOneTask();
+            } else if (now >= end || System.nanoTime() > deadline) {
+                return false;
+            } else {
+                long next = main.getNextScheduledTaskTime().toMillis();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(next > now ? Math.min(20, next - now) : 20));
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
         }
-        return cond.getAsBoolean();
+        return true;
     }
 
     /** Waits until a visible text on the current screen contains part. */
@@ -147,6 +163,16 @@ public final class AppDriver {
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         if (activity != null) collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The rows of a list laid out on a 1080 x 4000 screen, each its visible texts joined by " / ". */
+    public static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) out.add(String.join(" / ", texts(list.getChildAt(i))));
         return out;
     }
 

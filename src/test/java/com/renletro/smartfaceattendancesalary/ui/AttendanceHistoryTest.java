@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -85,15 +83,6 @@ public class AttendanceHistoryTest {
         return AppDriver.texts((View) screen.findViewById(R.id.summaryContainer));
     }
 
-    /** Each row's visible texts joined by " / ". */
-    private List<String> rows() {
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(String.join(" / ", AppDriver.texts(rv.getChildAt(i))));
-        return out;
-    }
 
     @Test
     public void chosenMonthShowsItsSummaryAndDayRows() {
@@ -105,7 +94,7 @@ public class AttendanceHistoryTest {
                 "06 Mar 2026 / LEAVE / IN: -- / OUT: -- / 0.0h",
                 "05 Mar 2026 / LATE / IN: 09:58 AM / OUT: 06:47 PM / 8.8h",
                 "03 Mar 2026 / PRESENT / IN: 09:28 AM / OUT: 06:35 PM / 9.1h",
-                "02 Mar 2026 / PRESENT / IN: 09:22 AM / OUT: 06:41 PM / 9.3h"), rows());
+                "02 Mar 2026 / PRESENT / IN: 09:22 AM / OUT: 06:41 PM / 9.3h"), AppDriver.rows(rv));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,12 +47,7 @@ public class EmployeeListsTest {
     private List<String> rows(Activity activity, int expected) {
         RecyclerView rv = activity.findViewById(R.id.recyclerView);
         driver.waitUntil(10_000, () -> rv.getAdapter().getItemCount() == expected);
-        rv.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) out.add(String.join(" / ", AppDriver.texts(rv.getChildAt(i))));
-        return out;
+        return AppDriver.rows(rv);
     }
 
     /** Opens the list, checks its rows and taps the second row's action button. */

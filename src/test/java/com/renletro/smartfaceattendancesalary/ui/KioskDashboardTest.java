@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Clock;
+import java.time.Instant;
+import java.time.ZoneOffset;
+
 /** Jobs 6, 11 and 18: the kiosk dashboard, its drawer and the register-face picker. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskDashboardTest {
@@ -34,6 +38,7 @@ public class KioskDashboardTest {
     @Before
     public void setUp() {
         driver = new AppDriver();
+        driver.server.setClock(Clock.fixed(Instant.parse("2026-03-10T09:00:00Z"), ZoneOffset.UTC));
         driver.server.setSubscription("active");
         driver.signIn();
         kiosk = driver.launch(MachineDashboardActivity.class);
