@@ -103,7 +103,7 @@ public class StartupTest {
     @Test
     public void termsNeedAgreementThenRecordTheVersionAndRestart() {
         TermsActivity terms = driver.launch(TermsActivity.class);
-        driver.waitForText("non-refundable");
+        driver.waitForText("non-refundable once the plan is activated");
         Button agree = terms.findViewById(R.id.btnAgreeContinue);
         assertFalse(agree.isEnabled());
         terms.findViewById(R.id.cbAgree).performClick();
