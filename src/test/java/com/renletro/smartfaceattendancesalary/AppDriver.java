@@ -130,21 +130,26 @@ public final class AppDriver {
     private boolean poll(long ms, BooleanSupplier cond) {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long end = SystemClock.uptimeMillis() + ms;
-        long deadline = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        long started = System.nanoTime();
+        // However fast app time runs, the server gets up to a second of real time to answer.
+        long patience = Duration.ofMillis(Math.min(ms, 1000)).toNanos();
+        long deadline = started + Duration.ofSeconds(20).toNanos();
         while (!cond.getAsBoolean()) {
             long now = SystemClock.uptimeMillis();
             if (!main.isIdle()) {
                 main.runOneTask();
-            } else if (now >= end || System.nanoTime() > deadline) {
-                return false;
-            } else {
+                continue;
+            }
+            boolean spent = now >= end;
+            if (spent && System.nanoTime() - started >= patience || System.nanoTime() > deadline) return false;
+            if (!spent) {
                 long next = main.getNextScheduledTaskTime().toMillis();
                 ShadowSystemClock.advanceBy(Duration.ofMillis(next > now ? Math.min(20, next - now) : 20));
-                try {
-                    Thread.sleep(2);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         return true;
