@@ -1,6 +1,6 @@
 // Stand-in for ML Kit's com.google.mlkit.vision.face.FaceDetectorOptions (not the real library):
 // the builder and constants the app sets. The stand-in FaceDetector uses the minimum face size
-// and the classification mode; performance and landmark modes are kept but change nothing.
+// and the classification mode; the performance and landmark modes change nothing here.
 package com.google.mlkit.vision.face;
 
 public class FaceDetectorOptions {
@@ -9,31 +9,23 @@ public class FaceDetectorOptions {
     public static final int CLASSIFICATION_MODE_ALL = 2;
     public static final int PERFORMANCE_MODE_ACCURATE = 2;
 
-    final int performanceMode;
-    final int landmarkMode;
     final int classificationMode;
     final float minFaceSize;
 
     private FaceDetectorOptions(Builder b) {
-        performanceMode = b.performanceMode;
-        landmarkMode = b.landmarkMode;
         classificationMode = b.classificationMode;
         minFaceSize = b.minFaceSize;
     }
 
     public static class Builder {
-        private int performanceMode = 1;
-        private int landmarkMode = LANDMARK_MODE_NONE;
         private int classificationMode = 1;
         private float minFaceSize = 0.1f;
 
         public Builder setPerformanceMode(int mode) {
-            performanceMode = mode;
             return this;
         }
 
         public Builder setLandmarkMode(int mode) {
-            landmarkMode = mode;
             return this;
         }
 
