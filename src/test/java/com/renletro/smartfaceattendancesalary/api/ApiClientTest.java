@@ -12,8 +12,6 @@ import android.os.Looper;
 
 import com.renletro.smartfaceattendancesalary.AppDriver;
 import com.renletro.smartfaceattendancesalary.BuildConfig;
-import com.renletro.smartfaceattendancesalary.models.ApiResponse;
-import com.renletro.smartfaceattendancesalary.models.LoginData;
 import com.renletro.smartfaceattendancesalary.ui.AdminLoginActivity;
 import com.renletro.smartfaceattendancesalary.utils.SessionManager;
 
@@ -21,8 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -48,12 +44,10 @@ public class ApiClientTest {
     public void bearerTokenIsSentAndA401EndsTheSession() throws Exception {
         driver = new AppDriver();
         SessionManager session = SessionManager.getInstance();
-        Response<ApiResponse<LoginData>> login =
-                ApiClient.getApiService().adminLogin("admin", "admin123", "ACME01").execute();
-        session.saveLoginData(login.body().getData().getToken(), login.body().getData().getEmployee());
+        driver.signIn();
         assertEquals(200, ApiClient.getApiService().getSubscriptionStatus().execute().code());
 
-        session.saveLoginData("stale-token", login.body().getData().getEmployee());
+        session.saveLoginData("stale-token", session.getEmployee());
         assertEquals(401, ApiClient.getApiService().getSubscriptionStatus().execute().code());
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(session.isLoggedIn());
