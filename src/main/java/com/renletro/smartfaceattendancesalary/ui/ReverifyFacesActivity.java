@@ -92,6 +92,8 @@ public class ReverifyFacesActivity extends AppCompatActivity {
                             }
                             recyclerView.getAdapter().notifyDataSetChanged();
                         } else {
+                            employeeList.clear();
+                            recyclerView.getAdapter().notifyDataSetChanged();
                             tvEmpty.setVisibility(View.VISIBLE);
                         }
                     }
@@ -99,6 +101,8 @@ public class ReverifyFacesActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<ApiResponse<EmployeeListResponse>> call, Throwable t) {
                         progressBar.setVisibility(View.GONE);
+                        employeeList.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         tvEmpty.setVisibility(View.VISIBLE);
                     }
                 });

@@ -91,8 +91,10 @@ public class UnregisteredFacesActivity extends AppCompatActivity {
                         }
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
-                        // A non-2xx reply, a false status or missing data all show the same empty
-                        // label as a real empty list.
+                        // A non-2xx reply, a false status or missing data all empty the list and show the
+                        // same empty label as a real empty list.
+                        employeeList.clear();
+                        recyclerView.getAdapter().notifyDataSetChanged();
                         tvEmpty.setVisibility(View.VISIBLE);
                     }
                 }
@@ -100,6 +102,8 @@ public class UnregisteredFacesActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<ApiResponse<EmployeeListResponse>> call, Throwable t) {
                     progressBar.setVisibility(View.GONE);
+                    employeeList.clear();
+                    recyclerView.getAdapter().notifyDataSetChanged();
                     tvEmpty.setVisibility(View.VISIBLE);
                 }
             });

@@ -377,7 +377,8 @@ public class FaceHelper {
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 640, 480, true);
         scaled.compress(Bitmap.CompressFormat.JPEG, 85, baos);
         byte[] bytes = baos.toByteArray();
-        scaled.recycle();
+        // createScaledBitmap returns the caller's bitmap itself when it is already 640x480.
+        if (scaled != bitmap) scaled.recycle();
         return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
     }
 

@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.renletro.smartfaceattendancesalary.api.ApiClient;
 import com.renletro.smartfaceattendancesalary.models.Employee;
 
+import java.util.UUID;
+
 /**
  * Process-wide singleton. init(Context) must run before any other method, or the prefs fields are
  * null. Session data, which logout clears, and configuration, which logout keeps, are in separate
@@ -125,10 +127,12 @@ public class SessionManager {
     }
     
     public String getDeviceId() {
-        // Created once and then persisted, so later calls return the stored id.
+        // Created once and then persisted, so later calls return the stored id. Where apps can't
+        // read the serial (Android 8 on), a random id tells this install apart.
         String deviceId = configPrefs.getString(KEY_DEVICE_ID, null);
         if (deviceId == null) {
-            deviceId = "ATT-KIOSK-" + Build.SERIAL;
+            deviceId = "ATT-KIOSK-" + (Build.UNKNOWN.equals(Build.SERIAL)
+                    ? UUID.randomUUID().toString() : Build.SERIAL);
             configPrefs.edit().putString(KEY_DEVICE_ID, deviceId).apply();
         }
         return deviceId;

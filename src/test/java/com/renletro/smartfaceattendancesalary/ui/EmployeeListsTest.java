@@ -138,6 +138,23 @@ public class EmployeeListsTest {
     }
 
     @Test
+    public void aFailedReloadEmptiesTheFaceStatusLists() {
+        ActivityController<UnregisteredFacesActivity> unregistered =
+                Robolectric.buildActivity(UnregisteredFacesActivity.class).setup();
+        ActivityController<ReverifyFacesActivity> reverify =
+                Robolectric.buildActivity(ReverifyFacesActivity.class).setup();
+        rows(unregistered.get(), 2);
+        rows(reverify.get(), 2);
+        driver.stop();
+        unregistered.pause().resume();
+        reverify.pause().resume();
+        assertTrue(rows(unregistered.get(), 0).isEmpty());
+        driver.current = reverify.get();
+        assertTrue(rows(reverify.get(), 0).isEmpty());
+        driver.waitForText("No faces need re-verification");
+    }
+
+    @Test
     public void emptyAndFailedLoadsShowTheEmptyLabel() {
         driver.launch(LateListActivity.class);
         driver.waitForText("No late arrivals today");

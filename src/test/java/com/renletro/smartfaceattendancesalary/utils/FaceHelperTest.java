@@ -27,6 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.List;
@@ -94,6 +95,15 @@ public class FaceHelperTest {
         assertFalse(noModel.isReady());
         assertEquals("Face recognition model not available", embeddingError(noModel, face, frame));
         noModel.close();
+    }
+
+    /** The framework's own Bitmap code: a same-size createScaledBitmap hands back its source. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoEncodingLeavesAFullSizeBitmapUsable() {
+        Bitmap photo = Bitmap.createBitmap(new int[640 * 480], 640, 480, Bitmap.Config.ARGB_8888);
+        assertTrue(FaceHelper.bitmapToBase64(photo).startsWith("/9j/"));
+        assertFalse(photo.isRecycled());
     }
 
     private Face face(Bitmap bitmap) {

@@ -2,8 +2,11 @@ package com.renletro.smartfaceattendancesalary.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+
+import android.content.Context;
 
 import com.google.gson.Gson;
 import com.renletro.smartfaceattendancesalary.models.Employee;
@@ -76,5 +79,15 @@ public class SessionManagerTest {
         assertFalse(session.isAdmin());
         assertEquals("AB12", session.getCompanyCode());
         assertEquals("http://127.0.0.1:1/", session.getServerUrl());
+    }
+
+    @Test
+    public void eachInstallKeepsADeviceIdOfItsOwn() {
+        String id = session.getDeviceId();
+        assertEquals(id, session.getDeviceId());
+        // Another kiosk: a fresh install, where the serial is just as hidden.
+        RuntimeEnvironment.getApplication().getSharedPreferences("sfa_config", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        assertNotEquals(id, session.getDeviceId());
     }
 }
