@@ -139,6 +139,9 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
         api.getAttendanceHistory(month, year).enqueue(new Callback<ApiResponse<HistoryData>>() {
             @Override
             public void onResponse(Call<ApiResponse<HistoryData>> call, Response<ApiResponse<HistoryData>> response) {
+                // An answer for a month no longer chosen is dropped: the chosen month's own
+                // request is still to answer.
+                if (isStale(monthIndex, yearIndex)) return;
                 progressBar.setVisibility(View.GONE);
                 if (response.isSuccessful() && response.body() != null && response.body().isStatus()) {
                     HistoryData data = response.body().getData();
@@ -161,6 +164,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                         }
                         adapter.notifyDataSetChanged();
 
+                        tvEmpty.setText(R.string.no_records);
                         tvEmpty.setVisibility(attendanceList.isEmpty() ? View.VISIBLE : View.GONE);
                         recyclerView.setVisibility(attendanceList.isEmpty() ? View.GONE : View.VISIBLE);
                     }
@@ -176,6 +180,7 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<ApiResponse<HistoryData>> call, Throwable t) {
+                if (isStale(monthIndex, yearIndex)) return;
                 progressBar.setVisibility(View.GONE);
                 attendanceList.clear();
                 adapter.notifyDataSetChanged();
@@ -184,6 +189,11 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
                 recyclerView.setVisibility(View.GONE);
             }
         });
+    }
+
+    private boolean isStale(int monthIndex, int yearIndex) {
+        return monthIndex != spinnerMonth.getSelectedItemPosition()
+                || yearIndex != spinnerYear.getSelectedItemPosition();
     }
 
     // ========== Adapter ==========

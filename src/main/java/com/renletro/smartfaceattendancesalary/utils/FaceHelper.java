@@ -71,11 +71,10 @@ public class FaceHelper {
     }
 
     private void loadModel(Context context) {
-        try {
-            // openFd works only on assets stored uncompressed, and it is needed so the model can
-            // be memory-mapped.
-            AssetFileDescriptor fd = context.getAssets().openFd(MODEL_FILE);
-            FileInputStream fis = new FileInputStream(fd.getFileDescriptor());
+        // openFd works only on assets stored uncompressed, and it is needed so the model can be
+        // memory-mapped. The mapping stays valid once the descriptor is closed.
+        try (AssetFileDescriptor fd = context.getAssets().openFd(MODEL_FILE);
+             FileInputStream fis = new FileInputStream(fd.getFileDescriptor())) {
             FileChannel channel = fis.getChannel();
 
             MappedByteBuffer modelBuffer = channel.map(
@@ -287,14 +286,15 @@ public class FaceHelper {
 
         Bitmap crop = Bitmap.createBitmap(bitmap, left, top, cw, ch);
         Bitmap resized = Bitmap.createScaledBitmap(crop, INPUT_SIZE, INPUT_SIZE, true);
-        // createBitmap can return the source itself when the crop covers the whole bitmap. The
-        // check keeps the caller's bitmap from being recycled.
-        if (crop != bitmap) crop.recycle();
+        // createBitmap can return the source itself when the crop covers the whole bitmap, and
+        // createScaledBitmap when the crop is already 160x160. The checks keep the caller's bitmap
+        // and the one still to be read from being recycled.
+        if (crop != bitmap && crop != resized) crop.recycle();
 
         int size = INPUT_SIZE * INPUT_SIZE;
         int[] intValues = new int[size];
         resized.getPixels(intValues, 0, INPUT_SIZE, 0, 0, INPUT_SIZE, INPUT_SIZE);
-        resized.recycle();
+        if (resized != bitmap) resized.recycle();
 
         // Reject unusable captures before spending energy on inference.
         String qualityIssue = checkQuality(intValues);

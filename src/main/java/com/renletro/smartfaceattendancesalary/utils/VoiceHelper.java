@@ -19,7 +19,6 @@ public class VoiceHelper implements TextToSpeech.OnInitListener {
     private Context context;
     private boolean isInitialized = false;
     private Handler handler;
-    private int retryCount = 0;
     private static final int MAX_RETRIES = 10;
     
     public VoiceHelper(Context context) {
@@ -52,6 +51,10 @@ public class VoiceHelper implements TextToSpeech.OnInitListener {
     }
     
     public void speak(String text, Runnable onDone) {
+        speak(text, onDone, 0);
+    }
+
+    private void speak(String text, Runnable onDone, int retryCount) {
         if (isInitialized && tts != null) {
             String utteranceId = "utt_" + System.currentTimeMillis();
             // QUEUE_FLUSH cuts off any utterance still playing.
@@ -64,13 +67,12 @@ public class VoiceHelper implements TextToSpeech.OnInitListener {
             }
         } else {
             Log.w(TAG, "TTS not initialized yet, retrying...");
-            // The retry count is shared by all calls and reset only by shutdown. 10 retries at 200
-            // ms give about 2 s for init before text is dropped.
-            retryCount++;
-            if (retryCount <= MAX_RETRIES) {
+            // Each call counts its own retries. 10 retries at 200 ms give about 2 s for init
+            // before text is dropped.
+            if (retryCount < MAX_RETRIES) {
                 final String finalText = text;
                 final Runnable finalOnDone = onDone;
-                handler.postDelayed(() -> speak(finalText, finalOnDone), 200);
+                handler.postDelayed(() -> speak(finalText, finalOnDone, retryCount + 1), 200);
             } else {
                 Log.e(TAG, "TTS failed to initialize after " + MAX_RETRIES + " retries");
             }
@@ -78,7 +80,6 @@ public class VoiceHelper implements TextToSpeech.OnInitListener {
     }
     
     public void shutdown() {
-        retryCount = 0;
         if (handler != null) {
             // Drops pending retries and onDone callbacks so none fires after shutdown.
             handler.removeCallbacksAndMessages(null);
