@@ -76,8 +76,7 @@ public class AttendanceSuccessActivity extends AppCompatActivity {
             speakSuccess(empName, punchType);
         }
 
-        String displayType = getPunchLabel(punchType);
-        tvPunchType.setText(displayType);
+        tvPunchType.setText(getPunchLabel(punchType));
 
         if (punchTime == null) punchTime = "--";
         // Show only time portion if full datetime is passed
@@ -153,8 +152,7 @@ public class AttendanceSuccessActivity extends AppCompatActivity {
     }
 
     private void speakDuplicate(String empName) {
-        String message = "Attendance is already marked. Please do not repeat.";
-        voiceHelper.speak(message);
+        voiceHelper.speak("Attendance is already marked. Please do not repeat.");
     }
 
     @Override

@@ -404,7 +404,7 @@ public class FaceAttendanceActivity extends AppCompatActivity {
                 return src.copy(src.getConfig(), false);
             }
             // Example: a 1080x1920 frame gives a ratio of 640/1920 ≈ 0.333, which yields 360x640.
-            float ratio = 640f / (float) maxSide;
+            float ratio = 640f / maxSide;
             // Rounding can reach 0 on extreme aspect ratios. For example, 1x2000 scales to
             // round(0.32) = 0, so each side is clamped to at least 1.
             int newW = Math.max(1, Math.round(src.getWidth() * ratio));

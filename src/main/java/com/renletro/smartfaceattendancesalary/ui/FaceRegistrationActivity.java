@@ -431,7 +431,7 @@ public class FaceRegistrationActivity extends AppCompatActivity {
             }
             // The longest side is scaled to 640 and the aspect ratio is kept. For example,
             // 1080x1920 gives a ratio of 0.333, which yields 360x640.
-            float ratio = (float) targetMaxDim / (float) maxDim;
+            float ratio = (float) targetMaxDim / maxDim;
             int newW = Math.max(1, Math.round(width * ratio));
             int newH = Math.max(1, Math.round(height * ratio));
             return Bitmap.createScaledBitmap(source, newW, newH, true);
@@ -526,13 +526,11 @@ public class FaceRegistrationActivity extends AppCompatActivity {
             }
         }
 
-        String machineToken = "";
-
         Log.d(TAG, "Registering face for " + targetEmployeeId + " with " + faceSamples.size() + " samples");
 
         Call<ResponseBody> call = api.registerFace(
                 embeddingJson,
-                machineToken,
+                "",
                 targetEmployeeId,
                 allEmbeddings.toString(),
                 employeePhotoBase64

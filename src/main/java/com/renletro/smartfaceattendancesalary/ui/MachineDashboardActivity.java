@@ -793,7 +793,7 @@ public class MachineDashboardActivity extends AppCompatActivity {
                     new AlertDialog.Builder(MachineDashboardActivity.this)
                             .setTitle("Select Employee to Register Face")
                             .setItems(names, (dialog, which) -> {
-                                android.content.Intent i = new android.content.Intent(MachineDashboardActivity.this, com.renletro.smartfaceattendancesalary.ui.FaceRegistrationActivity.class);
+                                Intent i = new Intent(MachineDashboardActivity.this, FaceRegistrationActivity.class);
                                 i.putExtra("target_employee_id", ids[which]); i.putExtra("employee_name", fullNames[which]);
                                 startActivity(i);
                             }).setNegativeButton("Cancel", null).show();

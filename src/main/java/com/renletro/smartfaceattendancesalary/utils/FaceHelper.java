@@ -5,6 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.util.Base64;
 import android.util.Log;
 
 import com.google.mlkit.vision.common.InputImage;
@@ -13,6 +14,7 @@ import com.google.mlkit.vision.face.FaceDetection;
 import com.google.mlkit.vision.face.FaceDetector;
 import com.google.mlkit.vision.face.FaceDetectorOptions;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -372,14 +374,14 @@ public class FaceHelper {
      */
     public static String bitmapToBase64(Bitmap bitmap) {
         if (bitmap == null) return "";
-        java.io.ByteArrayOutputStream baos = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // Downscale to keep the Base64 payload small.
         Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 640, 480, true);
         scaled.compress(Bitmap.CompressFormat.JPEG, 85, baos);
         byte[] bytes = baos.toByteArray();
         // createScaledBitmap returns the caller's bitmap itself when it is already 640x480.
         if (scaled != bitmap) scaled.recycle();
-        return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     /**

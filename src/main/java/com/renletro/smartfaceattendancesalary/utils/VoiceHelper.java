@@ -70,9 +70,7 @@ public class VoiceHelper implements TextToSpeech.OnInitListener {
             // Each call counts its own retries. 10 retries at 200 ms give about 2 s for init
             // before text is dropped.
             if (retryCount < MAX_RETRIES) {
-                final String finalText = text;
-                final Runnable finalOnDone = onDone;
-                handler.postDelayed(() -> speak(finalText, finalOnDone, retryCount + 1), 200);
+                handler.postDelayed(() -> speak(text, onDone, retryCount + 1), 200);
             } else {
                 Log.e(TAG, "TTS failed to initialize after " + MAX_RETRIES + " retries");
             }
