@@ -459,17 +459,15 @@ public class MachineDashboardActivity extends AppCompatActivity {
                                     voiceHelper.speak(p);
                                     return;
                                 }
-                                // As used here, 1 means the challenge passed, 2 means it failed,
-                                // and anything else means it is still in progress.
                                 int res = liveness.update(f);
-                                if (res == 1) {
+                                if (res == LivenessChecker.PASSED) {
                                     // The type is read before reset so the challenge that passed
                                     // is the one sent with the punch.
                                     String type = liveness.getType().name();
                                     liveness.reset();
                                     setInstruction("Liveness verified - marking attendance");
                                     captureAndIdentify(type);
-                                } else if (res == 2) {
+                                } else if (res == LivenessChecker.FAILED) {
                                     liveness.reset();
                                     showTransient("Liveness check failed. Please look at the camera and try again.", TRANSIENT_MS);
                                     voiceHelper.speak("Liveness check failed. Please try again.");
@@ -496,7 +494,7 @@ public class MachineDashboardActivity extends AppCompatActivity {
                     detectionHandler.postDelayed(this, liveness.hasChallenge() ? DETECT_ACTIVE_MS : DETECT_IDLE_MS);
                 }
             }
-        }, 500);
+        }, DETECT_IDLE_MS);
     }
 
     private void startLocation() {

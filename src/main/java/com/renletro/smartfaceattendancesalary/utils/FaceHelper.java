@@ -338,7 +338,7 @@ public class FaceHelper {
 
         // 4 bytes per float32. Native byte order is what TFLite expects, and the rewind puts the
         // position back to 0 for reading.
-        ByteBuffer inputBuffer = ByteBuffer.allocateDirect(4 * numValues);
+        ByteBuffer inputBuffer = ByteBuffer.allocateDirect(Float.BYTES * numValues);
         inputBuffer.order(ByteOrder.nativeOrder());
         inputBuffer.asFloatBuffer().put(floatValues);
         inputBuffer.rewind();
