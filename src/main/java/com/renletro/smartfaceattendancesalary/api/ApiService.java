@@ -41,7 +41,7 @@ public interface ApiService {
     Call<ApiResponse<LoginData>> adminLogin(
             @Field("username") String username,
             @Field("password") String password,
-            @Field("company_code") String company_code
+            @Field("company_code") String companyCode
     );
 
     @GET("api/admin/employees_present_today")
@@ -112,10 +112,10 @@ public interface ApiService {
     @POST("api/subscription/submit")
     Call<ApiResponse<SubmitPaymentData>> submitPayment(
             @Field("plan_id") int planId,
-            @Field("txn_id") String txn_id,
-            @Field("reference_no") String reference_no,
-            @Field("payment_date") String payment_date,
-            @Field("payer_note") String payer_note,
+            @Field("txn_id") String txnId,
+            @Field("reference_no") String referenceNo,
+            @Field("payment_date") String paymentDate,
+            @Field("payer_note") String payerNote,
             @Field("screenshot") String screenshot
     );
 

@@ -196,7 +196,7 @@ public class FaceAttendanceActivity extends AppCompatActivity {
                     if (bitmap != null) {
                         faceHelper.detectFaceRealtime(bitmap, new FaceHelper.FaceDetectionCallback() {
                             @Override
-                            public void onFaceDetected(List<Face> faces, Bitmap croppedFace) {
+                            public void onFaceDetected(List<Face> faces, Bitmap frame) {
                                 // A result can arrive after a capture has started. Ignoring it
                                 // keeps the capture's status text from being overwritten.
                                 if (isProcessing || isFinishing()) {
@@ -205,7 +205,7 @@ public class FaceAttendanceActivity extends AppCompatActivity {
                                 // Only exactly one well-framed face qualifies. Repeated good
                                 // frames call scheduleAutoScan on each poll, and it ignores them
                                 // while one is already pending.
-                                if (faces.size() == 1 && isFaceGood(faces.get(0), croppedFace)) {
+                                if (faces.size() == 1 && isFaceGood(faces.get(0), frame)) {
                                     tvInstruction.setText("Face detected - scanning...");
                                     scheduleAutoScan();
                                 } else {
@@ -368,12 +368,12 @@ public class FaceAttendanceActivity extends AppCompatActivity {
 
         faceHelper.detectFace(bitmap, new FaceHelper.FaceDetectionCallback() {
             @Override
-            public void onFaceDetected(List<Face> faces, Bitmap croppedFaceBitmap) {
+            public void onFaceDetected(List<Face> faces, Bitmap frame) {
                 if (isFinishing()) {
                     bitmap.recycle();
                     return;
                 }
-                processCapturedFace(faces, croppedFaceBitmap);
+                processCapturedFace(faces, frame);
             }
 
             @Override

@@ -97,7 +97,7 @@ public class FaceRegistrationActivity extends AppCompatActivity {
     private Handler handler;
     private String targetEmployeeId;
     private String employeeName;
-    private Bitmap safeCapturedBitmap = null;
+    private Bitmap lastSampleBitmap = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -335,7 +335,7 @@ public class FaceRegistrationActivity extends AppCompatActivity {
 
         faceHelper.detectFace(bitmap, new FaceHelper.FaceDetectionCallback() {
             @Override
-            public void onFaceDetected(List<Face> faces, Bitmap previewBitmap) {
+            public void onFaceDetected(List<Face> faces, Bitmap frame) {
                 if (isFinishing() || isUploading) {
                     bitmap.recycle();
                     return;
@@ -349,7 +349,7 @@ public class FaceRegistrationActivity extends AppCompatActivity {
                 Face face = faces.get(0);
                 // The face is judged against the bitmap the helper returns, so the size and
                 // centering thresholds scale with that bitmap.
-                if (!isFaceGood(face, previewBitmap)) {
+                if (!isFaceGood(face, frame)) {
                     bitmap.recycle();
                     handler.postDelayed(() -> captureNextSample(), 250);
                     return;
@@ -369,10 +369,10 @@ public class FaceRegistrationActivity extends AppCompatActivity {
 
                         // Only the latest accepted frame is kept, and the previous one is
                         // recycled. This frame becomes the employee photo sent on upload.
-                        if (safeCapturedBitmap != null && !safeCapturedBitmap.isRecycled()) {
-                            safeCapturedBitmap.recycle();
+                        if (lastSampleBitmap != null && !lastSampleBitmap.isRecycled()) {
+                            lastSampleBitmap.recycle();
                         }
-                        safeCapturedBitmap = bitmap;
+                        lastSampleBitmap = bitmap;
 
                         // Upload starts straight from here rather than waiting SAMPLE_GAP_MS for
                         // the next pass.
@@ -497,9 +497,9 @@ public class FaceRegistrationActivity extends AppCompatActivity {
         String embeddingJson = faceSamples.get(faceSamples.size() - 1);
 
         String employeePhotoBase64 = "";
-        if (safeCapturedBitmap != null && !safeCapturedBitmap.isRecycled()) {
+        if (lastSampleBitmap != null && !lastSampleBitmap.isRecycled()) {
             try {
-                Bitmap photoBitmap = safeCapturedBitmap;
+                Bitmap photoBitmap = lastSampleBitmap;
                 int width = photoBitmap.getWidth();
                 int height = photoBitmap.getHeight();
                 int maxDim = Math.max(width, height);
@@ -684,12 +684,13 @@ public class FaceRegistrationActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int req, @NonNull String[] p, @NonNull int[] g) {
-        super.onRequestPermissionsResult(req, p, g);
-        if (req == CAMERA_PERMISSION_CODE) {
-            // g can be empty when the permission request is interrupted, and that is treated as a
-            // denial.
-            if (g.length > 0 && g[0] == PackageManager.PERMISSION_GRANTED) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
+                                           @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_PERMISSION_CODE) {
+            // grantResults can be empty when the permission request is interrupted, and that is
+            // treated as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startCamera();
             } else {
                 Toast.makeText(this, "Camera permission is required", Toast.LENGTH_LONG).show();
@@ -705,9 +706,9 @@ public class FaceRegistrationActivity extends AppCompatActivity {
         if (handler != null) handler.removeCallbacksAndMessages(null);
         if (faceHelper != null) faceHelper.close();
         if (voiceHelper != null) voiceHelper.shutdown();
-        if (safeCapturedBitmap != null && !safeCapturedBitmap.isRecycled()) {
-            safeCapturedBitmap.recycle();
-            safeCapturedBitmap = null;
+        if (lastSampleBitmap != null && !lastSampleBitmap.isRecycled()) {
+            lastSampleBitmap.recycle();
+            lastSampleBitmap = null;
         }
     }
 }

@@ -180,8 +180,8 @@ public class MachineDashboardActivity extends AppCompatActivity {
 
     private void setupDrawer() {
         // The settings entry is hidden on the kiosk.
-        MenuItem nsEmp = navView.getMenu().findItem(R.id.nav_settings);
-        if (nsEmp != null) nsEmp.setVisible(false);
+        MenuItem settingsItem = navView.getMenu().findItem(R.id.nav_settings);
+        if (settingsItem != null) settingsItem.setVisible(false);
 
         navView.setNavigationItemSelectedListener(item -> {
             int id = item.getItemId();

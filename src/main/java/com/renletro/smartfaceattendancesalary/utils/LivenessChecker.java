@@ -28,14 +28,14 @@ public class LivenessChecker {
     private final Random random = new Random();
     private Type type;
     private long startedAt;
-    private boolean sawIntermediate;
+    private boolean sawEyesClosed;
 
     /** Start (or restart) a new random challenge. Returns the chosen type. */
     public Type newChallenge() {
         Type[] all = Type.values();
         type = all[random.nextInt(all.length)];
         startedAt = System.currentTimeMillis();
-        sawIntermediate = false;
+        sawEyesClosed = false;
         return type;
     }
 
@@ -70,9 +70,9 @@ public class LivenessChecker {
                 float eyes = (l + r) / 2f;
                 // A blink needs a closed frame first, then an open one above 0.7. Eyes already
                 // open at the start do not pass, and values between 0.35 and 0.7 change nothing.
-                if (!sawIntermediate && eyes < EYE_CLOSED) {
-                    sawIntermediate = true; // eyes closed
-                } else if (sawIntermediate && eyes > EYE_OPEN) {
+                if (!sawEyesClosed && eyes < EYE_CLOSED) {
+                    sawEyesClosed = true;
+                } else if (sawEyesClosed && eyes > EYE_OPEN) {
                     return PASSED; // eyes re-opened -> blink completed
                 }
                 break;
@@ -99,5 +99,5 @@ public class LivenessChecker {
     /**
      * startedAt is left as is; newChallenge sets it again.
      */
-    public void reset() { type = null; sawIntermediate = false; }
+    public void reset() { type = null; sawEyesClosed = false; }
 }
