@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: admin sign-in. */
+/** Admin sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminLoginTest {
 

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job 16: attendance records by month and year, with the P/A/L/LV summary and the day rows. */
+/** Attendance records by month and year, with the P/A/L/LV summary and the day rows. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceHistoryTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 
-/** Job 8: the punch result screen. */
+/** The punch result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceSuccessTest {
 

@@ -26,7 +26,7 @@ import java.time.ZoneOffset;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 12 to 15: the face-status lists and the present / late / absent today lists. */
+/** The face-status lists and the present / late / absent today lists. */
 @RunWith(RobolectricTestRunner.class)
 public class EmployeeListsTest {
 

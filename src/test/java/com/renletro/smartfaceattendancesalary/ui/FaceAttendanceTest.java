@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 
-/** Job 9: the face attendance screen, started by intent; capture without liveness. */
+/** The face attendance screen, started by intent; capture without liveness. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceAttendanceTest {
 

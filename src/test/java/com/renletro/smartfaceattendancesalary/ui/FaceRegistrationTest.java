@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
-/** Job 10: face registration of the employee named by the launching intent. */
+/** Face registration of the employee named by the launching intent. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceRegistrationTest {
 

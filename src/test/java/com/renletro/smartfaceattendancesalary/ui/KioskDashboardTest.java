@@ -28,7 +28,7 @@ import java.time.Clock;
 import java.time.Instant;
 import java.time.ZoneOffset;
 
-/** Jobs 6, 11 and 18: the kiosk dashboard, its drawer and the register-face picker. */
+/** The kiosk dashboard, its drawer and the register-face picker. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskDashboardTest {
 

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Job 7: the kiosk's face punch, from camera frames to the result screen. */
+/** The kiosk's face punch, from camera frames to the result screen. */
 @RunWith(RobolectricTestRunner.class)
 public class KioskFacePunchTest {
 

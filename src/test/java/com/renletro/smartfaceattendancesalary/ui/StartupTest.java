@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 1 to 4: start-up routing, maintenance, terms acceptance, the legal text reader. */
+/** Start-up routing, maintenance, terms acceptance, the legal text reader. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -46,7 +46,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.AttendanceServer;
 
-/** Job 17: subscription state, plans, payment submission, and the screen's status rules. */
+/** Subscription state, plans, payment submission, and the screen's status rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionLockTest {
 
